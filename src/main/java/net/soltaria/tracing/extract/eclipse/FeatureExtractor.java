@@ -1,6 +1,7 @@
 package net.soltaria.tracing.extract.eclipse;
 
 import java.io.File;
+import java.io.FileFilter;
 import java.io.FileInputStream;
 
 import net.soltaria.tracing.core.AbstractTraceExtractor;
@@ -23,7 +24,7 @@ public class FeatureExtractor extends AbstractTraceExtractor
 	{
 		File root = new File("c:/Eclipse/features");
 		
-		File[] subDirs = root.listFiles(DirectoryFileFilter.INSTANCE);
+		File[] subDirs = root.listFiles((FileFilter) DirectoryFileFilter.INSTANCE);
 		
 		for (int i = 0; i < subDirs.length; i++)
 		{

@@ -9,11 +9,11 @@ import java.util.LinkedList;
 import java.util.UUID;
 
 import net.soltaria.tracing.core.AbstractTraceExtractor;
-import net.soltaria.tracing.core.Activator;
 import net.soltaria.tracing.core.RepositoryManager;
 import net.soltaria.tracing.core.TraceWorkspace;
 import net.soltaria.tracing.core.TraceableArtefact;
 import net.soltaria.tracing.core.TraceableArtefactType;
+import net.soltaria.tracing.extract.Activator;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 
@@ -47,6 +47,7 @@ public class SourceFileExtractor extends AbstractTraceExtractor
 			// The file name alone can repeat across packages, so the full file URI identifies the
 			// source.
 			artefact.setResourceURI(file.toURI());
+			mgr.getPersistenceManager().add(artefact);
 		}
 		
 		try
