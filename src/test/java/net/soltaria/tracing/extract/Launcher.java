@@ -1,7 +1,6 @@
 package net.soltaria.tracing.extract;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.ServiceLoader;
 
@@ -36,23 +35,18 @@ public class Launcher
 	static Framework start(File folder) throws Exception
 	{
 		String root = folder.getAbsolutePath();
-		Map<String, String> properties = new HashMap<String, String>();
-		properties.put("osgi.install.area", root);
-		properties.put("osgi.user.area", root);
-		properties.put("osgi.instance.area", root + "/workspace");
-		properties.put("osgi.configuration.area", root + "/configuration");
-		properties.put("org.osgi.framework.storage.clean", "onFirstInit");
-		Framework framework = ServiceLoader.load(FrameworkFactory.class).iterator().next().newFramework(properties);
+		new File(folder, "workspace/.metadata").mkdirs();
+		Framework framework = ServiceLoader.load(FrameworkFactory.class).iterator().next().newFramework(Map.of("osgi.install.area", root, "osgi.user.area", root, "osgi.instance.area", root + "/workspace",
+				"osgi.logfile", root + "/workspace/.metadata/.log", "osgi.configuration.area", root + "/configuration", "org.osgi.framework.storage.clean", "onFirstInit"));
 		framework.start();
 		try
 		{
 			BundleContext context = framework.getBundleContext();
 			for (File jar : new File("target/runtime").listFiles())
 			{
+				Bundle bundle = context.installBundle("reference:" + jar.toURI());
 				if (jar.getName().startsWith("org.apache.felix.scr"))
-					context.installBundle("reference:" + jar.toURI()).start();
-				else
-					context.installBundle("reference:" + jar.toURI());
+					bundle.start();
 			}
 			context.installBundle(PLUGIN).start();
 		} catch (Exception e)
