@@ -116,10 +116,11 @@ public class ExtractPluginTest
 	}
 	
 	@Test
-	public void featureExtractorPrintsEachReadableFeature() throws Exception
+	public void featureExtractorRunsWithoutFolderAndPrintsEachReadableFeature() throws Exception
 	{
 		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		launch(FeatureExtractor.class);
 		try
 		{
 			write(new File("c:/Eclipse/features/f.one/feature.xml"), "<feature id=\"f.one\" version=\"1.0.1\"/>");

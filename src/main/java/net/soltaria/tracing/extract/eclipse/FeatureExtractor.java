@@ -26,21 +26,18 @@ public class FeatureExtractor extends AbstractTraceExtractor
 		
 		File[] subDirs = root.listFiles((FileFilter) DirectoryFileFilter.INSTANCE);
 		
-		for (int i = 0; i < subDirs.length; i++)
+		for (int i = 0; subDirs != null && i < subDirs.length; i++)
 		{
 			File featureFile = new File(subDirs[i], "feature.xml");
 			
 			// A missing or unparsable feature.xml is only printed, and the loop goes on with the
 			// next directory.
-			try
+			try (FileInputStream fs = new FileInputStream(featureFile))
 			{
-				FileInputStream fs = new FileInputStream(featureFile);
 				FeatureModel model = factory.parseFeature(fs);
 				
 				System.out.println(model.getFeatureIdentifier() );
 				System.out.println(model.getFeatureVersion());
-				
-				fs.close();
 				
 			} catch (Exception e)
 			{
