@@ -17,12 +17,7 @@ public class Activator extends Plugin
 	
 	private static Activator plugin;
 
-	public static final Log log;
-	
-	static
-	{
-		log = new Log();
-	}
+	public static final Log log = new Log();
 	
 	private static ILog ilog = null;
 		
