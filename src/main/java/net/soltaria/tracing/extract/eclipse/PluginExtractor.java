@@ -29,10 +29,10 @@ public class PluginExtractor extends AbstractTraceExtractor
 		
 		TraceLinkType dependType = manager.getTypeManager().findLinkTypeByName("dependency");
 		
-		IPluginModelBase[] base = PluginRegistry.getAllModels();
+		IPluginModelBase[] models = PluginRegistry.getAllModels();
 		
 		// Two units per plug-in, one in each pass; 40 plug-ins give 80 units.
-		monitor.beginTask("running trace extractor", base.length * 2);
+		monitor.beginTask("running trace extractor", models.length * 2);
 		
 		HashMap<String, TraceableArtefact> newArtefacts = new HashMap<String, TraceableArtefact>();
 		
@@ -42,24 +42,24 @@ public class PluginExtractor extends AbstractTraceExtractor
 		
 		// Every artefact must exist before the second pass, because imports are resolved by
 		// plug-in id through newArtefacts.
-		for (int i = 0; i < base.length; i++)
+		for (int i = 0; i < models.length; i++)
 		{
-			TraceableArtefact artefact = manager.getItemManager().createTraceableArtefact(type, base[i].getPluginBase().getId());
+			TraceableArtefact artefact = manager.getItemManager().createTraceableArtefact(type, models[i].getPluginBase().getId());
 			manager.getPersistenceManager().add(artefact);
 			// If two models share an id, the later one replaces the map entry, though both
 			// artefacts are added.
-			newArtefacts.put(base[i].getPluginBase().getId(), artefact);
+			newArtefacts.put(models[i].getPluginBase().getId(), artefact);
 			
 			monitor.worked(1);
 		}
 		
 		monitor.subTask("analysing plugin dependencies");
 		
-		for (int i = 0; i < base.length; i++)
+		for (int i = 0; i < models.length; i++)
 		{
-			TraceableArtefact plugin = newArtefacts.get(base[i].getPluginBase().getId());
+			TraceableArtefact plugin = newArtefacts.get(models[i].getPluginBase().getId());
 			
-			IPluginImport[] imports = base[i].getPluginBase().getImports();
+			IPluginImport[] imports = models[i].getPluginBase().getImports();
 			
 			// A set, so an id imported twice gives one link target.
 			HashSet<TraceableArtefact> importedPlugins = new HashSet<TraceableArtefact>();
